@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+public abstract class BitmapTransformation implements ResourceTransformation<Bitmap> {
+	@Override
+	@NonNull
+	public final Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
+		if (!Util.isValidDimensions(outWidth, outHeight)) {
+			throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth + " or height: " + outHeight
+					+ " less than or equal to zero and not Target.SIZE_ORIGINAL");
+		} else {
+			BitmapPool bitmapPool = Glide.get(context).bitmapPool;
+			Bitmap toTransform = resource.get();
+			// Integer.MIN_VALUE stands for the original size
+			if (outWidth == Integer.MIN_VALUE) {
+				outWidth = toTransform.getWidth();
+			}
+
+			if (outHeight == Integer.MIN_VALUE) {
+				outHeight = toTransform.getHeight();
+			}
+
+			Bitmap transformed = this.transformBitmap(bitmapPool, toTransform, outWidth, outHeight);
+			Resource<Bitmap> result = resource;
+			// If the subclass returns an equal bitmap, the caller gets the same resource back
+			// rather than a new wrapper.
+			if (!toTransform.equals(transformed)) {
+				result = BitmapResource.obtain(transformed, bitmapPool);
+			}
+
+			return result;
+		}
+	}
+
+	/**
+	 * Receives concrete sizes: Integer.MIN_VALUE has already been replaced by the source bitmap's
+	 * width or height.
+	 */
+	public abstract Bitmap transformBitmap(@NonNull BitmapPool bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight);
+}

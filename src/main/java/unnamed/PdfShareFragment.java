@@ -1,0 +1,349 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.scanner.activity.AlbumActivity;
+import com.app.scanner.activity.HomeActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PdfShareFragment extends Fragment implements View.OnClickListener
+{
+	/**
+	 * Static, so it is shared by every instance. onCreateView replaces it, and onActivityResult
+	 * copies it into the adapter.
+	 */
+	public static List<PageItem> pages;
+	public static String[] permissions = new String[] { "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+	public Context context;
+	public Handler handler;
+	public ImageView helpButton;
+	public LinearLayout cameraButton;
+	public LinearLayout generateButton;
+	public GridLayoutManager gridLayoutManager;
+	public List<String> missingPermissions = new ArrayList();
+	public RecyclerView recyclerView;
+	public String pdfPath;
+	public LinearLayout resultBar;
+	public TextView pathLabel;
+	public LinearLayout shareButton;
+	public ImageView selectIcon;
+	public LinearLayout selectionBar;
+	public LinearLayout selectionPanel;
+	public PageAdapter adapter;
+	public PdfGenerator pdfGenerator;
+	/**
+	 * Runs inside the posted Runnable on the handler's thread, and only after the document closes
+	 * without an exception.
+	 */
+	public PdfGenerator.Callback callback = new PdfGenerator.Callback()
+	{
+		public void onPdfCreated(String path)
+		{
+			PdfShareFragment fragment = PdfShareFragment.this;
+			fragment.resultBar.setVisibility(0);
+			fragment.shareButton.setVisibility(0);
+			fragment.pathLabel.setText(path);
+			fragment.pdfPath = path;
+		}
+	};
+	/**
+	 * Matches the album request in onClick. The permission request uses 513 instead.
+	 */
+	public int requestCode = 1025;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
+	{
+		// The result code is not checked, so any return from the album replaces the adapter
+		// contents with pages.
+		if (requestCode == this.requestCode)
+		{
+			this.adapter.items.clear();
+
+			for (int i = 0; i < pages.size(); ++i)
+			{
+				this.adapter.items.add(pages.get(i));
+			}
+
+			this.selectionBar.setVisibility(0);
+			this.selectionBar.setActivated(true);
+			this.selectionPanel.setVisibility(0);
+			this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230934));
+			this.adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	@Nullable
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+		View root = inflater.inflate(2131493007, container, false);
+		this.cameraButton = (LinearLayout)root.findViewById(2131296451);
+		this.pathLabel = (TextView)root.findViewById(2131296690);
+		this.helpButton = (ImageView)root.findViewById(2131296539);
+		Activity activity = this.g();
+		this.helpButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				(new PromptDialog(activity)).show();
+			}
+		});
+		this.shareButton = (LinearLayout)root.findViewById(2131296639);
+		this.shareButton.setOnClickListener(this);
+		this.pathLabel.setText("");
+		// Empty until a PDF is created; the share action sends whatever path is held here.
+		this.pdfPath = "";
+		this.resultBar = (LinearLayout)root.findViewById(2131296352);
+		this.resultBar.setVisibility(8);
+		this.cameraButton.setOnClickListener(this);
+		this.context = this.k();
+		this.recyclerView = (RecyclerView)root.findViewById(2131296693);
+		this.gridLayoutManager = new GridLayoutManager(this.context, 5);
+		this.recyclerView.setLayoutManager(this.gridLayoutManager);
+		this.adapter = new PageAdapter(this.context);
+		this.recyclerView.setAdapter(this.adapter);
+		this.selectionBar = (LinearLayout)root.findViewById(2131296446);
+		this.selectionBar.setVisibility(8);
+		this.selectionBar.setActivated(false);
+		this.selectIcon = (ImageView)root.findViewById(2131296523);
+		this.selectIcon.setOnClickListener(this);
+		this.selectionPanel = (LinearLayout)root.findViewById(2131296387);
+		this.selectionPanel.setVisibility(8);
+		this.generateButton = (LinearLayout)root.findViewById(2131296559);
+		this.generateButton.setOnClickListener(this);
+		pages = new ArrayList();
+		this.handler = new Handler();
+		this.pdfGenerator = new PdfGenerator(this.context);
+		return root;
+	}
+
+	@Override
+	public void Y()
+	{
+		super.Y();
+		if (HomeActivity.allowed)
+		{
+			this.helpButton.setVisibility(0);
+		}
+		else
+		{
+			this.helpButton.setVisibility(8);
+		}
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+			case 2131296451:
+			  startActivityForResult(new Intent(this.k(), AlbumActivity.class), this.requestCode);
+			  break;
+
+		    case 2131296523:
+				// The activated state of selectionBar doubles as the toggle flag for the panel.
+				if (this.selectionBar.isActivated())
+				{
+					this.selectionBar.setActivated(false);
+					this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230827));
+					this.selectionPanel.setVisibility(8);
+				}
+				else
+				{
+					this.selectionBar.setActivated(true);
+					this.selectionBar.setVisibility(0);
+					this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230934));
+					this.selectionPanel.setVisibility(0);
+				}
+				
+			break;
+			
+			case 2131296639:
+				Intent intent = new Intent("android.intent.action.SEND");
+				intent.setType("*/*");
+				intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.pdfPath));
+				String subject = this.getString(2131820660);
+				intent.putExtra("android.intent.extra.SUBJECT", subject);
+				intent.setFlags(268435456);
+				this.startActivity(Intent.createChooser(intent, subject));
+				break;
+				
+			case 2131296559:
+				if (this.checkPermissions())
+				{
+					this.generatePdf();
+				}
+				break;
+				
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
+	{
+		// 513 must match the code passed to requestPermissions in checkPermissions.
+		if (513 == requestCode)
+		{
+			boolean denied = false;
+
+			for (int i = 0; i < grantResults.length; ++i)
+			{
+				if (grantResults[i] == -1)
+				{
+					denied = true;
+				}
+			}
+
+			// Any denial asks again. An empty grantResults array counts as granted and goes
+			// straight to generation.
+			if (denied)
+			{
+				this.checkPermissions();
+			}
+			else
+			{
+				this.generatePdf();
+			}
+		}
+	}
+
+	public final void generatePdf()
+	{
+		// With no pages, a toast is shown and no file is written.
+		if (pages.isEmpty())
+		{
+			Toast.makeText(this.context, this.getString(2131820741), 0).show();
+		}
+		else
+		{
+			// The name comes from the current milliseconds, so two runs in the same millisecond
+			// share a file. The second deletes the first.
+			String path = AppUtils.getDirectoryPath(this.context, "files") + File.separator + Long.toString(System.currentTimeMillis()) + ".pdf";
+			// The work runs 500 ms later on the handler's thread, not on the thread that clicked.
+			this.handler.postDelayed(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					PdfGenerator generator = PdfShareFragment.this.pdfGenerator;
+					generator.callback = PdfShareFragment.this.callback;
+					// Reads the static list when the Runnable runs, not when it is posted, so it
+					// checks again for empty.
+					List<PageItem> items = pages;
+
+					if (items.isEmpty())
+					{
+						return;
+					}
+
+					if (new File(path).exists())
+					{
+						new File(path).delete();
+					}
+
+					Document document = new Document();
+
+					try
+					{
+						// The writer must be attached to the document before open().
+						PdfWriter.getInstance(document, new FileOutputStream(path));
+						document.open();
+						document.setPageSize(PageSizes.DEFAULT_SIZE);
+
+						for (int i = 0; i < items.size(); ++i)
+						{
+							PageImage image = PageImage.getInstance(items.get(i).path);
+							PdfGenerator.ScaledSize size = generator.fitToPage(image.getWidth(), image.getHeight());
+							image.alignment = 1;
+							if (size != null)
+							{
+								// Shrinks the fitted size by 10 in width and 5 in height, e.g.
+								// 500x700 becomes 490x695. With a null size the image keeps its
+								// own size.
+								image.scaleTo(size.width - 10.0F, size.height - 5.0F);
+							}
+							document.add(image);
+						}
+
+						document.close();
+
+						if (generator.callback != null)
+						{
+							generator.callback.onPdfCreated(path);
+						}
+					}
+					catch (FileNotFoundException e)
+					{
+						e.printStackTrace();
+					}
+					catch (DocumentException e)
+					{
+						e.printStackTrace();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}, 500L);
+		}
+	}
+
+	/**
+	 * Returns true only when all three permissions are granted. Otherwise it requests all of them,
+	 * not just the missing ones, and returns false. Generation then resumes in
+	 * onRequestPermissionsResult.
+	 */
+	public final boolean checkPermissions()
+	{
+		// Cleared on each call so the list reflects only this check.
+		this.missingPermissions.clear();
+
+		int i;
+		for (i = 0; i < permissions.length; ++i)
+		{
+			if (PermissionChecker.checkSelfPermission(this.context, permissions[i]) != 0)
+			{
+				this.missingPermissions.add(permissions[i]);
+			}
+		}
+
+		if (this.missingPermissions.size() > 0)
+		{
+			this.requestPermissions(permissions, 513);
+			return false;
+		}
+		else
+		{
+			return true;
+		}
+	}
+}

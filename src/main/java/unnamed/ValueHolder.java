@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds one writer reference; the field is public and can be reassigned after construction.
+ */
+public class ValueHolder
+{
+	public PdfWriter source = null;
+	
+	public ValueHolder(PdfWriter source)
+	{
+		this.source = source;
+	}
+}
