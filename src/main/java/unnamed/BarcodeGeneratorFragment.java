@@ -22,7 +22,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.app.barcode.activity.HomeActivity;
+import com.app.scanner.activity.HomeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +62,8 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
      * the frame takes no layout space.
      */
     @Override
-    public void Y() { // show the ad only when allowed
-        D = true;
+    public void onResume() { // show the ad only when allowed
+        super.onResume();
         adView.setVisibility( HomeActivity.allowed ? View.VISIBLE : View.GONE);
     }
 
@@ -89,7 +93,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // make the tasks independent
                 startActivity(Intent.createChooser(shareIntent, mailSubject)); // open a window
             } else {
-                Toast.makeText(k(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show(); // warn the user
+                Toast.makeText(requireContext(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show(); // warn the user
             }
         } else if(v.getId() == R.id.btn_generate){
             // QR_CODE is the default and stays when formatName matches none of the names listed
@@ -116,7 +120,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                 // generate a unique id based on current timestamp
                 imagePath = Long.toString(System.currentTimeMillis());
                 // get the storage location and concatenate with above id
-                imagePath = PathBuilder.join(new StringBuilder().append(AppUtils.getStorageDir(k(), "files")).append(File.separator), imagePath, ".jpg");
+                imagePath = PathBuilder.join(new StringBuilder().append(AppUtils.getStorageDir(requireContext(), "files")).append(File.separator), imagePath, ".jpg");
                 // Names match regardless of case, so the spinner entries must equal these names
                 // apart from case.
                 if(formatName.compareToIgnoreCase("QR_CODE") !=0){
@@ -256,8 +260,8 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                     // MatrixToImageWriter
-                    int width = bitMatrix.width;
-                    int height = bitMatrix.height;
+                    int width = bitMatrix.getWidth();
+                    int height = bitMatrix.getHeight();
                     int pixels[] = new int[width * height];
                     for (int y = 0; y < height; y++) {
                         // Row-major layout: pixel (x, y) goes to y * width + x, so in a 600-wide
@@ -298,19 +302,19 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                     previewImage.setMinimumWidth(this.width);
                     previewImage.setImageURI(Uri.parse(imagePath));
                 } else {
-                    Toast.makeText(k(), getString(R.string.fmt_compat_err), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), getString(R.string.fmt_compat_err), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(k(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == R.id.btn_save){
             // encodedText and imagePath are assigned together in the generate branch, so a
             // non-empty text always comes with a path.
             if(encodedText.isEmpty()){
-                Toast.makeText(k(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.insertRecord(encodedText, imagePath);
-                Toast.makeText(k(), getString(R.string.record_save_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), getString(R.string.record_save_success), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -324,7 +328,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
         // attach ad click listener
         adView = root.findViewById(R.id.advert_frame_layout);
         // Captured once here so the ad click listener uses the value from view creation.
-        final Activity activity = g();
+        final Activity activity = getActivity();
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -348,7 +352,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
 
         // The entries of this array are what formatName receives, and onClick compares them with
         // the format names.
-        formatAdapter = ArrayAdapter.createFromResource(k(), R.array.barcode_formats_arrays, R.layout.spinner_layout);
+        formatAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.barcode_formats_arrays, R.layout.spinner_layout);
         formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item); // layout to use when list of choices appears
         formatSpinner.setAdapter(formatAdapter); // let spinner know of drop down choices
         encodedText = ""; // content to be encoded as barcode

@@ -5,7 +5,14 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-public abstract class BitmapTransformation implements ResourceTransformation<Bitmap> {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
+
+public abstract class BitmapTransformation implements Transformation<Bitmap> {
 	@Override
 	@NonNull
 	public final Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
@@ -13,7 +20,7 @@ public abstract class BitmapTransformation implements ResourceTransformation<Bit
 			throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth + " or height: " + outHeight
 					+ " less than or equal to zero and not Target.SIZE_ORIGINAL");
 		} else {
-			BitmapPool bitmapPool = Glide.get(context).bitmapPool;
+			BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 			Bitmap toTransform = resource.get();
 			// Integer.MIN_VALUE stands for the original size
 			if (outWidth == Integer.MIN_VALUE) {

@@ -16,12 +16,18 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.scanner.activity.AlbumActivity;
 import com.app.scanner.activity.HomeActivity;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,7 +111,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		this.cameraButton = (LinearLayout)root.findViewById(2131296451);
 		this.pathLabel = (TextView)root.findViewById(2131296690);
 		this.helpButton = (ImageView)root.findViewById(2131296539);
-		Activity activity = this.g();
+		Activity activity = this.getActivity();
 		this.helpButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -122,7 +128,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		this.resultBar = (LinearLayout)root.findViewById(2131296352);
 		this.resultBar.setVisibility(8);
 		this.cameraButton.setOnClickListener(this);
-		this.context = this.k();
+		this.context = this.requireContext();
 		this.recyclerView = (RecyclerView)root.findViewById(2131296693);
 		this.gridLayoutManager = new GridLayoutManager(this.context, 5);
 		this.recyclerView.setLayoutManager(this.gridLayoutManager);
@@ -144,9 +150,9 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void Y()
+	public void onResume()
 	{
-		super.Y();
+		super.onResume();
 		if (HomeActivity.allowed)
 		{
 			this.helpButton.setVisibility(0);
@@ -163,7 +169,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		switch (view.getId())
 		{
 			case 2131296451:
-			  startActivityForResult(new Intent(this.k(), AlbumActivity.class), this.requestCode);
+			  startActivityForResult(new Intent(this.requireContext(), AlbumActivity.class), this.requestCode);
 			  break;
 
 		    case 2131296523:
@@ -246,7 +252,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		{
 			// The name comes from the current milliseconds, so two runs in the same millisecond
 			// share a file. The second deletes the first.
-			String path = AppUtils.getDirectoryPath(this.context, "files") + File.separator + Long.toString(System.currentTimeMillis()) + ".pdf";
+			String path = AppUtils.getStorageDir(this.context, "files") + File.separator + Long.toString(System.currentTimeMillis()) + ".pdf";
 			// The work runs 500 ms later on the handler's thread, not on the thread that clicked.
 			this.handler.postDelayed(new Runnable()
 			{
@@ -276,19 +282,19 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 						// The writer must be attached to the document before open().
 						PdfWriter.getInstance(document, new FileOutputStream(path));
 						document.open();
-						document.setPageSize(PageSizes.DEFAULT_SIZE);
+						document.setPageSize(PageSize.A4);
 
 						for (int i = 0; i < items.size(); ++i)
 						{
-							PageImage image = PageImage.getInstance(items.get(i).path);
+							Image image = Image.getInstance(items.get(i).path);
 							PdfGenerator.ScaledSize size = generator.fitToPage(image.getWidth(), image.getHeight());
-							image.alignment = 1;
+							image.setAlignment(1);
 							if (size != null)
 							{
 								// Shrinks the fitted size by 10 in width and 5 in height, e.g.
 								// 500x700 becomes 490x695. With a null size the image keeps its
 								// own size.
-								image.scaleTo(size.width - 10.0F, size.height - 5.0F);
+								image.scaleAbsolute(size.width - 10.0F, size.height - 5.0F);
 							}
 							document.add(image);
 						}

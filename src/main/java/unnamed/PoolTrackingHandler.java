@@ -1,8 +1,14 @@
 package unnamed;
 
+import com.lowagie.text.Utilities;
+import com.lowagie.text.pdf.IntHashtable;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfString;
+
 public class PoolTrackingHandler extends EventListenerBase
 {
-	public IntKeyCache pool = new IntKeyCache(65537, 0.75F);
+	public IntHashtable pool = new IntHashtable(65537, 0.75F);
 
 	@Override
 	public void onDataEvent(PdfString mark, PdfObject code)
@@ -25,6 +31,6 @@ public class PoolTrackingHandler extends EventListenerBase
 		}
 
 		// A repeated code overwrites the code point stored earlier.
-		this.pool.put((int)((PdfNumber)code).value, codePoint);
+		this.pool.put((int)((PdfNumber)code).intValue(), codePoint);
 	}
 }

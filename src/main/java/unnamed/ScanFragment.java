@@ -19,10 +19,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.qrcode.scanner.activity.HomeActivity;
+import com.app.scanner.activity.HomeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
         context = getContext();
         scanButton.setOnClickListener(this);
         // Directory for captured images; launchScanner builds each image path under it.
-        saveDir = FileUtils.getStorageDir(context,"files");
+        saveDir = AppUtils.getStorageDir(context,"files");
 
         resultLayout = (LinearLayout) view.findViewById(R.id.layout_result);
 
@@ -82,7 +83,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
                 resultText.setText(result.text);
 
                 resultLayout.setVisibility(View.VISIBLE);
-                FileUtils.insertRecord(result.text,imagePath);
+                AppUtils.insertRecord(result.text,imagePath);
             }
         }
     }
@@ -162,7 +163,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
     public final boolean checkPermissions() {
         deniedPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
-            int result = Permissions.check(context, permissions[i]);
+            int result = PermissionChecker.checkSelfPermission(context, permissions[i]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lowagie.text.pdf.PdfWriter;
+
 /**
  * Holds one writer reference; the field is public and can be reassigned after construction.
  */

@@ -1,9 +1,7 @@
-package unnamed;
+package androidx.appcompat.app;
 
 import android.view.View;
 import android.widget.AdapterView;
-
-import androidx.appcompat.app.AlertController;
 
 public class AlertItemClickListener implements AdapterView.OnItemClickListener {
     public final AlertController.AlertParams params;
@@ -17,9 +15,9 @@ public class AlertItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click is forwarded before any dismissal; afterwards the dialog closes only while
-        // params.t is false.
-        params.p.onClick(dialog.b, position);
-        if(!params.t)
-            dialog.b.dismiss();
+        // params.mIsSingleChoice is false.
+        params.mOnClickListener.onClick(dialog.mDialog, position);
+        if(!params.mIsSingleChoice)
+            dialog.mDialog.dismiss();
     }
 }

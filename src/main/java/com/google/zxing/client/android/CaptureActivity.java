@@ -1,0 +1,117 @@
+package com.google.zxing.client.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.R;
+import unnamed.ScanResult;
+
+/**
+ * The app's camera scanner: decodes the camera's preview frames, and on the first frame that holds
+ * a code saves that frame as a JPEG at the "savepath" extra and returns a ScanResult under
+ * "scanresult". Back leaves with RESULT_CANCELED.
+ */
+public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
+    public Camera camera;
+    public SurfaceHolder holder;
+    public final MultiFormatReader reader = new MultiFormatReader();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_capture);
+        holder = ((SurfaceView) findViewById(R.id.preview_surface)).getHolder();
+        holder.addCallback(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        camera = Camera.open();
+        if (camera == null) { // no back camera
+            finish();
+            return;
+        }
+        camera.setPreviewCallback(this);
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(surfaceHolder);
+            camera.startPreview();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (isFinishing()) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
+        Result result;
+        try {
+            result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (ReaderException e) {
+            return; // no code in this frame: wait for the next one
+        } finally {
+            reader.reset();
+        }
+        String savePath = getIntent().getStringExtra("savepath");
+        if (savePath != null) {
+            try (FileOutputStream out = new FileOutputStream(savePath)) {
+                new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
+                        .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        setResult(RESULT_OK, new Intent().putExtra("scanresult", new ScanResult(result.getText())));
+        finish();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ActionListener {
+    void onStart(BaseListener listener);
+
+    void onStop(BaseListener listener);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextUtil {
+    public static StringBuilder newBuilder(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
+}
