@@ -2,9 +2,7 @@ package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -105,13 +103,33 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         String savePath = getIntent().getStringExtra("savepath");
         if (savePath != null) {
             try (FileOutputStream out = new FileOutputStream(savePath)) {
-                new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
-                        .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out);
+                toBitmap(data, size.width, size.height).compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         setResult(RESULT_OK, new Intent().putExtra("scanresult", new ScanResult(result.getText())));
         finish();
+    }
+
+    /**
+     * The colours of an NV21 preview frame: a luminance plane, then interleaved V and U at half
+     * resolution.
+     */
+    public static Bitmap toBitmap(byte[] nv21, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int lum = nv21[y * width + x] & 0xff;
+                int chroma = width * height + (y >> 1) * width + (x & ~1);
+                int v = (nv21[chroma] & 0xff) - 128;
+                int u = (nv21[chroma + 1] & 0xff) - 128;
+                int r = Math.max(0, Math.min(255, Math.round(lum + 1.402f * v)));
+                int g = Math.max(0, Math.min(255, Math.round(lum - 0.344f * u - 0.714f * v)));
+                int b = Math.max(0, Math.min(255, Math.round(lum + 1.772f * u)));
+                pixels[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 }
