@@ -29,6 +29,7 @@ import unnamed.ScanResult;
 public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     public Camera camera;
     public SurfaceHolder holder;
+    public Camera.Size size;
     public final MultiFormatReader reader = new MultiFormatReader();
 
     @Override
@@ -47,6 +48,8 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
             finish();
             return;
         }
+        size = camera.getParameters().getPreviewSize();
+        reader.setHints(null);
         camera.setPreviewCallback(this);
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
             surfaceCreated(holder);
@@ -90,11 +93,10 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         if (isFinishing()) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
         Result result;
         try {
-            result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             return; // no code in this frame: wait for the next one
         } finally {
