@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -26,6 +29,14 @@ public final class AppUtils {
         File dir = new File(context.getExternalFilesDir(null), name);
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /**
+     * A content URI that another app can read a file of the app's storage folders through, once
+     * the intent that carries it grants read permission.
+     */
+    public static Uri getShareUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public static void insertRecord(String text, String imagePath) {

@@ -79,18 +79,20 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                 if(imagePath == null || imagePath.equals("")){ // attach only text
                     shareIntent.setType("text/plain"); // MIME type
                 } else { // attach both image and text
-                    // The image is attached only when the file exists; otherwise no MIME type or
-                    // stream is set and only the subject and text are sent.
+                    // The image is attached only when the file exists; otherwise only the subject
+                    // and text are sent, as plain text.
                     File media = new File(imagePath);
                     if(media.exists() && media.isFile()){
                         shareIntent.setType("image/jpg"); // MIME type
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media)); // attach image from the path
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.getShareUri(requireContext(), media)); // attach image from the path
+                    } else {
+                        shareIntent.setType("text/plain"); // MIME type
                     }
                 }
                 String mailSubject = getString(R.string.mail_subject); // all-purpose mail subject
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject); // set the email subject
                 shareIntent.putExtra(Intent.EXTRA_TEXT, encodedText); // set the body
-                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // make the tasks independent
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION); // make the tasks independent, let the receiver read the image
                 startActivity(Intent.createChooser(shareIntent, mailSubject)); // open a window
             } else {
                 Toast.makeText(requireContext(), getString(R.string.no_text_err), Toast.LENGTH_SHORT).show(); // warn the user
@@ -113,14 +115,6 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
             boolean valid = true; // check if the text set is compatible with the specified format
             String inputText = codeInput.getText().toString();
             if(!inputText.isEmpty()){ // prevent exceptions
-                // Both are replaced before the format check runs, so they change even when the
-                // input is rejected. The file name is the current time in milliseconds plus
-                // ".jpg", so two generations in the same millisecond share one file.
-                encodedText = inputText;
-                // generate a unique id based on current timestamp
-                imagePath = Long.toString(System.currentTimeMillis());
-                // get the storage location and concatenate with above id
-                imagePath = PathBuilder.join(new StringBuilder().append(AppUtils.getStorageDir(requireContext(), "files")).append(File.separator), imagePath, ".jpg");
                 // Names match regardless of case, so the spinner entries must equal these names
                 // apart from case.
                 if(formatName.compareToIgnoreCase("QR_CODE") !=0){
@@ -191,8 +185,8 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 } else if(format == EAN_8){
-                    // at most 7 digits are valid in EAN_8 barcode
-                    if(inputText.length() > 7){
+                    // exactly 7 digits are valid in EAN_8 barcode (the encoder adds the check digit)
+                    if(inputText.length() != 7){
                         valid = false;
                     } else {
                         // check if all the inputText is digits
@@ -204,8 +198,8 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 } else if(format == EAN_13){
-                    // at most 12 digits are valid in EAN_13 barcode
-                    if(inputText.length() > 12){
+                    // exactly 12 digits are valid in EAN_13 barcode (the encoder adds the check digit)
+                    if(inputText.length() != 12){
                         valid = false;
                     } else {
                         // check if all the inputText is digits
@@ -256,9 +250,19 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                         // The requested size is 600x600 with no hints; the loops below use the
                         // matrix's own width and height rather than these numbers.
                         bitMatrix = writer.encode(inputText, format, 600, 600, null);
-                    } catch (WriterException e) {
-                        e.printStackTrace();
+                    } catch (WriterException | IllegalArgumentException e) {
+                        // the encoder refuses this text for the format
+                        Toast.makeText(requireContext(), getString(R.string.fmt_compat_err), Toast.LENGTH_SHORT).show();
+                        return;
                     }
+                    // Both are replaced only once the text is encoded, so a rejected text keeps
+                    // the last generated code. The file name is the current time in milliseconds
+                    // plus ".jpg", so two generations in the same millisecond share one file.
+                    encodedText = inputText;
+                    // generate a unique id based on current timestamp
+                    imagePath = Long.toString(System.currentTimeMillis());
+                    // get the storage location and concatenate with above id
+                    imagePath = PathBuilder.join(new StringBuilder().append(AppUtils.getStorageDir(requireContext(), "files")).append(File.separator), imagePath, ".jpg");
                     // MatrixToImageWriter
                     int width = bitMatrix.getWidth();
                     int height = bitMatrix.getHeight();
@@ -294,6 +298,8 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                         // result is discarded
                         stream.toString().getBytes();
                     } catch (Exception e){
+                    } finally {
+                        try { if(stream != null) stream.close(); } catch (Exception e){}
                     }
                     // The preview bounds come from the seek-bar fields, not from the matrix size.
                     previewImage.setMaxHeight(this.height);

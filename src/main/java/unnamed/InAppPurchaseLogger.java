@@ -191,10 +191,12 @@ public class InAppPurchaseLogger
 					}
 					params.putString("fb_currency", currency.getCurrencyCode());
 					loggerImpl.logEvent("fb_mobile_purchase", amount.doubleValue(), params, true, ActivityLifecycleTracker.getCurrentSessionGuid());
-					AppEventsLoggerImpl.getFlushBehavior();
-					// A flush is queued after every logged purchase, whatever the flush behaviour.
-					FlushReason reason = FlushReason.EAGER_FLUSHING_EVENT;
-					CoreManager.executor.execute(new FlushRunnable(reason));
+					// A flush is queued after every logged purchase, unless the app flushes explicitly only.
+					if (AppEventsLoggerImpl.getFlushBehavior() != AppEventsLoggerImpl.FlushBehavior.EXPLICIT_ONLY)
+					{
+						FlushReason reason = FlushReason.EAGER_FLUSHING_EVENT;
+						CoreManager.executor.execute(new FlushRunnable(reason));
+					}
 					continue;
 				}
 				else

@@ -3,9 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,8 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	public PageAdapter adapter;
 	public PdfGenerator pdfGenerator;
 	/**
-	 * Runs inside the posted Runnable on the handler's thread, and only after the document closes
-	 * without an exception.
+	 * Runs on the main thread, once the posted Runnable on the handler's thread has closed the
+	 * document without an exception.
 	 */
 	public PdfGenerator.Callback callback = new PdfGenerator.Callback()
 	{
@@ -144,9 +145,19 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		this.generateButton = (LinearLayout)root.findViewById(2131296559);
 		this.generateButton.setOnClickListener(this);
 		pages = new ArrayList();
-		this.handler = new Handler();
+		// The PDF is made on this worker thread, so the screen stays responsive meanwhile.
+		HandlerThread worker = new HandlerThread("pdf");
+		worker.start();
+		this.handler = new Handler(worker.getLooper());
 		this.pdfGenerator = new PdfGenerator(this.context);
 		return root;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		this.handler.getLooper().quitSafely();
 	}
 
 	@Override
@@ -193,10 +204,10 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 			case 2131296639:
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setType("*/*");
-				intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.pdfPath));
+				intent.putExtra("android.intent.extra.STREAM", AppUtils.getShareUri(this.context, new File(this.pdfPath)));
 				String subject = this.getString(2131820660);
 				intent.putExtra("android.intent.extra.SUBJECT", subject);
-				intent.setFlags(268435456);
+				intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				this.startActivity(Intent.createChooser(intent, subject));
 				break;
 				
@@ -228,11 +239,11 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 				}
 			}
 
-			// Any denial asks again. An empty grantResults array counts as granted and goes
-			// straight to generation.
+			// Any denial is told and not asked again, as a permanent one would come straight back.
+			// An empty grantResults array counts as granted and goes straight to generation.
 			if (denied)
 			{
-				this.checkPermissions();
+				Toast.makeText(this.context, this.getString(R.string.permission_denied), 0).show();
 			}
 			else
 			{
@@ -303,7 +314,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 
 						if (generator.callback != null)
 						{
-							generator.callback.onPdfCreated(path);
+							AppExecutors.MAIN_THREAD.execute(() -> generator.callback.onPdfCreated(path));
 						}
 					}
 					catch (FileNotFoundException e)
@@ -324,9 +335,9 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Returns true only when all three permissions are granted. Otherwise it requests all of them,
-	 * not just the missing ones, and returns false. Generation then resumes in
-	 * onRequestPermissionsResult.
+	 * Returns true only when all three permissions are granted (from Android 13 on, the storage ones
+	 * are neither granted nor needed). Otherwise it requests the missing ones and returns false.
+	 * Generation then resumes in onRequestPermissionsResult.
 	 */
 	public final boolean checkPermissions()
 	{
@@ -336,6 +347,11 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		int i;
 		for (i = 0; i < permissions.length; ++i)
 		{
+			if (Build.VERSION.SDK_INT >= 33 && permissions[i].endsWith("_EXTERNAL_STORAGE"))
+			{
+				continue;
+			}
+
 			if (PermissionChecker.checkSelfPermission(this.context, permissions[i]) != 0)
 			{
 				this.missingPermissions.add(permissions[i]);
@@ -344,7 +360,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 
 		if (this.missingPermissions.size() > 0)
 		{
-			this.requestPermissions(permissions, 513);
+			this.requestPermissions(this.missingPermissions.toArray(new String[0]), 513);
 			return false;
 		}
 		else

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
     public TextView resultText;
 
     /**
-     * The whole list is requested again whenever any one of these is missing.
+     * The ones of these that are missing are requested; from Android 13 on, the storage ones are
+     * neither granted nor needed, as the app keeps its files in its own folder.
      */
     public static String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public List<String> deniedPermissions = new ArrayList<>();
@@ -123,22 +125,24 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
 
             case R.id.sharebutton:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                // An image is attached only when imagePath names an existing regular file. With no
-                // path, only the result text is shared.
+                // An image is attached only when imagePath names an existing regular file. Else
+                // only the result text is shared.
                 if (imagePath == null || imagePath.equals("")) {
                     intent.setType("text/plain"); // Text file
                 }else{
                     File file = new File(imagePath);
                     if (file.exists() && file.isFile()) {
                         intent.setType("image/jpg");
-                        Uri uri = Uri.fromFile(file);
+                        Uri uri = AppUtils.getShareUri(context, file);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    } else {
+                        intent.setType("text/plain");
                     }
                 }
                 String chooserTitle = getString(R.string.shareWith);
                 intent.putExtra(Intent.EXTRA_SUBJECT, chooserTitle);
                 intent.putExtra(Intent.EXTRA_TEXT, resultText.getText());
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, chooserTitle));
                 break;
         }
@@ -157,19 +161,22 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Returns true only when every permission is granted. Otherwise it requests the full list with
-     * code 0x201 and returns false, and the scan continues from onRequestPermissionsResult.
+     * Returns true only when every permission is granted. Otherwise it requests the missing ones
+     * with code 0x201 and returns false, and the scan continues from onRequestPermissionsResult.
      */
     public final boolean checkPermissions() {
         deniedPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissions[i].endsWith("_EXTERNAL_STORAGE")) {
+                continue;
+            }
             int result = PermissionChecker.checkSelfPermission(context, permissions[i]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
         }
         if (deniedPermissions.size() > 0) {
-            requestPermissions(permissions, 0x201);
+            requestPermissions(deniedPermissions.toArray(new String[0]), 0x201);
             return false;
         }
         return true;
@@ -187,9 +194,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
                 }
                 if (hasPermissionDenied) {
 
-                    // Checking again re-requests the permissions; the scanner launches only once
-                    // all are granted.
-                    checkPermissions();
+                    // The scanner launches only once all are granted; a denial is told, not asked
+                    // again, as a permanent one would come straight back.
+                    Toast.makeText(context, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else {
                     launchScanner();
                 }

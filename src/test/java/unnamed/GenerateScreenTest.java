@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.app.scanner.activity.HomeActivity;
 
@@ -34,8 +35,12 @@ public class GenerateScreenTest {
         HomeActivity.allowed = false;
     }
 
+    /**
+     * Types the text and generates it on the generate screen, opened first if it is not shown.
+     */
     BarcodeGeneratorFragment generate(String text, String format) {
-        BarcodeGeneratorFragment screen = Screens.open(home, R.id.tab_generate);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        BarcodeGeneratorFragment screen = shown instanceof BarcodeGeneratorFragment ? (BarcodeGeneratorFragment) shown : Screens.open(home, R.id.tab_generate);
         screen.formatSpinner.setSelection(screen.formatAdapter.getPosition(format));
         shadowOf(Looper.getMainLooper()).idle();
         screen.codeInput.setText(text);
@@ -67,6 +72,12 @@ public class GenerateScreenTest {
         BarcodeGeneratorFragment screen = generate("abc", "CODE_39");
         assertEquals(home.getString(R.string.fmt_compat_err), ShadowToast.getTextOfLatestToast());
         assertEquals(null, screen.previewImage.getDrawable());
+        generate("1234", "EAN_8");
+        assertEquals(home.getString(R.string.fmt_compat_err), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // more than a QR code holds: the encoder itself refuses it
+        generate(new String(new char[3000]).replace('\0', 'x'), "QR_CODE");
+        assertEquals(home.getString(R.string.fmt_compat_err), ShadowToast.getTextOfLatestToast());
         generate("", "QR_CODE");
         assertEquals(home.getString(R.string.no_text_err), ShadowToast.getTextOfLatestToast());
     }
@@ -89,17 +100,19 @@ public class GenerateScreenTest {
         screen.saveButton.performClick();
         assertEquals(home.getString(R.string.no_text_err), ShadowToast.getTextOfLatestToast());
         screen = generate("hello", "QR_CODE");
+        String imagePath = screen.imagePath;
+        generate("abc", "CODE_39");
         screen.saveButton.performClick();
         assertEquals(home.getString(R.string.record_save_success), ShadowToast.getTextOfLatestToast());
         try (Cursor records = AppUtils.database.rawQuery("SELECT text, image_path FROM records", null)) {
             assertTrue(records.moveToLast());
             assertEquals("hello", records.getString(0));
-            assertEquals(screen.imagePath, records.getString(1));
+            assertEquals(imagePath, records.getString(1));
         }
     }
 
     @Test
-    public void shareOpensAChooserWithTheTextAndTheImage() {
+    public void shareOpensAChooserWithTheTextAndTheImage() throws Exception {
         BarcodeGeneratorFragment screen = Screens.open(home, R.id.tab_generate);
         screen.shareButton.performClick();
         assertEquals(home.getString(R.string.no_text_err), ShadowToast.getTextOfLatestToast());
@@ -109,7 +122,8 @@ public class GenerateScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("hello", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(new File(screen.imagePath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        byte[] image = Screens.shared(home, share);
+        assertEquals("hello", Screens.decode(BitmapFactory.decodeByteArray(image, 0, image.length)));
     }
 
     @Test

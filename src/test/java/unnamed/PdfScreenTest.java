@@ -1,7 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -85,10 +88,19 @@ public class PdfScreenTest {
         return ((BitmapDrawable) icon.getBackground()).getBitmap().getPixel(0, 0);
     }
 
+    /**
+     * Taps make PDF, lets the PDF's worker thread run its work and shows the result.
+     */
     File generate() {
         screen.generateButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        finish();
         return new File(screen.pdfPath);
+    }
+
+    void finish() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(screen.handler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -119,6 +131,7 @@ public class PdfScreenTest {
         shadowOf(home.getApplication()).grantPermissions(PdfShareFragment.permissions);
         pick(photo("a.jpg", 1200, 1600, Color.RED), photo("b.jpg", 1600, 1200, Color.BLUE));
         File pdf = generate();
+        assertNotSame(Looper.getMainLooper(), screen.handler.getLooper());
         assertEquals(AppUtils.getStorageDir(home, "files"), pdf.getParent());
         assertEquals(pdf.getPath(), screen.pathLabel.getText().toString());
         assertEquals(View.VISIBLE, screen.resultBar.getVisibility());
@@ -144,16 +157,21 @@ public class PdfScreenTest {
         assertEquals(0, new File(AppUtils.getStorageDir(home, "files")).list().length);
     }
 
+    /**
+     * On this Android version (35) the storage permissions are neither granted nor needed: only the
+     * camera is asked for. A denial is told once, not asked again; once granted, the PDF is made.
+     */
     @Test
-    public void aMissingPermissionAsksForAllThreeThenMakesThePdf() throws Exception {
+    public void aMissingPermissionIsAskedForThenThePdfIsMade() throws Exception {
         pick(photo("a.jpg", 100, 100, Color.RED));
         generate();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(Arrays.asList(PdfShareFragment.permissions), Arrays.asList(asked.requestedPermissions));
-        shadowOf(home.getApplication()).grantPermissions(PdfShareFragment.permissions);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0, 0});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(new File(screen.pdfPath).isFile());
+        assertEquals(Arrays.asList("android.permission.CAMERA"), Arrays.asList(asked.requestedPermissions));
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertEquals(home.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        shadowOf(home.getApplication()).grantPermissions("android.permission.CAMERA");
+        assertTrue(generate().isFile());
     }
 
     @Test
@@ -166,7 +184,7 @@ public class PdfScreenTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(pdf.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Screens.shared(home, share));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.view.View;
 
 import com.app.scanner.activity.HomeActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,17 +96,22 @@ public class ScanScreenTest {
         }
     }
 
+    /**
+     * On this Android version (35) the storage permissions are neither granted nor needed: only the
+     * camera is asked for. A denial is told once, not asked again; once granted, a tap scans.
+     */
     @Test
-    public void aMissingPermissionAsksForAllThreeUntilGranted() {
+    public void aMissingPermissionIsAskedForAndADenialIsTold() {
         screen.scanButton.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(Arrays.asList(ScanFragment.permissions), Arrays.asList(asked.requestedPermissions));
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
         assertEquals(PERMISSION_REQUEST, shadowOf(home).getNextStartedActivity().getAction());
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1, -1});
-        ShadowActivity.PermissionsRequest again = shadowOf(home).getLastRequestedPermission();
-        assertNotSame(asked, again);
-        grant();
-        home.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[] {0, 0, 0});
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.scanButton.performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -132,7 +139,7 @@ public class ScanScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("hello", share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-        assertEquals(Uri.fromFile(new File(savePath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(new File(savePath).toPath()), Screens.shared(home, share));
     }
 
     @Test
