@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,11 +46,11 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	 * copies it into the adapter.
 	 */
 	public static List<PageItem> pages;
-	public static String[] permissions = new String[] { "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+	public static String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	public Context context;
 	public Handler handler;
 	public ImageView helpButton;
-	public LinearLayout cameraButton;
+	public LinearLayout albumButton;
 	public LinearLayout generateButton;
 	public GridLayoutManager gridLayoutManager;
 	public List<String> missingPermissions = new ArrayList();
@@ -70,11 +72,10 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	{
 		public void onPdfCreated(String path)
 		{
-			PdfShareFragment fragment = PdfShareFragment.this;
-			fragment.resultBar.setVisibility(0);
-			fragment.shareButton.setVisibility(0);
-			fragment.pathLabel.setText(path);
-			fragment.pdfPath = path;
+			resultBar.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
+			pathLabel.setText(path);
+			pdfPath = path;
 		}
 	};
 	/**
@@ -96,10 +97,10 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 				this.adapter.items.add(pages.get(i));
 			}
 
-			this.selectionBar.setVisibility(0);
+			this.selectionBar.setVisibility(View.VISIBLE);
 			this.selectionBar.setActivated(true);
-			this.selectionPanel.setVisibility(0);
-			this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230934));
+			this.selectionPanel.setVisibility(View.VISIBLE);
+			this.selectIcon.setBackground(this.context.getResources().getDrawable(R.drawable.select_on));
 			this.adapter.notifyDataSetChanged();
 		}
 	}
@@ -108,10 +109,10 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View root = inflater.inflate(2131493007, container, false);
-		this.cameraButton = (LinearLayout)root.findViewById(2131296451);
-		this.pathLabel = (TextView)root.findViewById(2131296690);
-		this.helpButton = (ImageView)root.findViewById(2131296539);
+		View root = inflater.inflate(R.layout.fragment_pdf, container, false);
+		this.albumButton = root.findViewById(R.id.album_button);
+		this.pathLabel = root.findViewById(R.id.pdf_path);
+		this.helpButton = root.findViewById(R.id.help_button);
 		Activity activity = this.getActivity();
 		this.helpButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -121,28 +122,28 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 				(new PromptDialog(activity)).show();
 			}
 		});
-		this.shareButton = (LinearLayout)root.findViewById(2131296639);
+		this.shareButton = root.findViewById(R.id.share_pdf_button);
 		this.shareButton.setOnClickListener(this);
 		this.pathLabel.setText("");
 		// Empty until a PDF is created; the share action sends whatever path is held here.
 		this.pdfPath = "";
-		this.resultBar = (LinearLayout)root.findViewById(2131296352);
-		this.resultBar.setVisibility(8);
-		this.cameraButton.setOnClickListener(this);
+		this.resultBar = root.findViewById(R.id.result_bar);
+		this.resultBar.setVisibility(View.GONE);
+		this.albumButton.setOnClickListener(this);
 		this.context = this.requireContext();
-		this.recyclerView = (RecyclerView)root.findViewById(2131296693);
+		this.recyclerView = root.findViewById(R.id.page_grid);
 		this.gridLayoutManager = new GridLayoutManager(this.context, 5);
 		this.recyclerView.setLayoutManager(this.gridLayoutManager);
 		this.adapter = new PageAdapter(this.context);
 		this.recyclerView.setAdapter(this.adapter);
-		this.selectionBar = (LinearLayout)root.findViewById(2131296446);
-		this.selectionBar.setVisibility(8);
+		this.selectionBar = root.findViewById(R.id.selection_bar);
+		this.selectionBar.setVisibility(View.GONE);
 		this.selectionBar.setActivated(false);
-		this.selectIcon = (ImageView)root.findViewById(2131296523);
+		this.selectIcon = root.findViewById(R.id.select_icon);
 		this.selectIcon.setOnClickListener(this);
-		this.selectionPanel = (LinearLayout)root.findViewById(2131296387);
-		this.selectionPanel.setVisibility(8);
-		this.generateButton = (LinearLayout)root.findViewById(2131296559);
+		this.selectionPanel = root.findViewById(R.id.selection_panel);
+		this.selectionPanel.setVisibility(View.GONE);
+		this.generateButton = root.findViewById(R.id.generate_pdf_button);
 		this.generateButton.setOnClickListener(this);
 		pages = new ArrayList();
 		// The PDF is made on this worker thread, so the screen stays responsive meanwhile.
@@ -166,11 +167,11 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		super.onResume();
 		if (HomeActivity.allowed)
 		{
-			this.helpButton.setVisibility(0);
+			this.helpButton.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			this.helpButton.setVisibility(8);
+			this.helpButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -179,39 +180,39 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 	{
 		switch (view.getId())
 		{
-			case 2131296451:
+			case R.id.album_button:
 			  startActivityForResult(new Intent(this.requireContext(), AlbumActivity.class), this.requestCode);
 			  break;
 
-		    case 2131296523:
+		    case R.id.select_icon:
 				// The activated state of selectionBar doubles as the toggle flag for the panel.
 				if (this.selectionBar.isActivated())
 				{
 					this.selectionBar.setActivated(false);
-					this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230827));
-					this.selectionPanel.setVisibility(8);
+					this.selectIcon.setBackground(this.context.getResources().getDrawable(R.drawable.select_off));
+					this.selectionPanel.setVisibility(View.GONE);
 				}
 				else
 				{
 					this.selectionBar.setActivated(true);
-					this.selectionBar.setVisibility(0);
-					this.selectIcon.setBackground(this.context.getResources().getDrawable(2131230934));
-					this.selectionPanel.setVisibility(0);
+					this.selectionBar.setVisibility(View.VISIBLE);
+					this.selectIcon.setBackground(this.context.getResources().getDrawable(R.drawable.select_on));
+					this.selectionPanel.setVisibility(View.VISIBLE);
 				}
 				
 			break;
 			
-			case 2131296639:
-				Intent intent = new Intent("android.intent.action.SEND");
+			case R.id.share_pdf_button:
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("*/*");
-				intent.putExtra("android.intent.extra.STREAM", AppUtils.getShareUri(this.context, new File(this.pdfPath)));
-				String subject = this.getString(2131820660);
-				intent.putExtra("android.intent.extra.SUBJECT", subject);
-				intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getShareUri(this.context, new File(this.pdfPath)));
+				String subject = this.getString(R.string.pdf_share_subject);
+				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				this.startActivity(Intent.createChooser(intent, subject));
 				break;
 				
-			case 2131296559:
+			case R.id.generate_pdf_button:
 				if (this.checkPermissions())
 				{
 					this.generatePdf();
@@ -233,7 +234,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 
 			for (int i = 0; i < grantResults.length; ++i)
 			{
-				if (grantResults[i] == -1)
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED)
 				{
 					denied = true;
 				}
@@ -243,7 +244,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 			// An empty grantResults array counts as granted and goes straight to generation.
 			if (denied)
 			{
-				Toast.makeText(this.context, this.getString(R.string.permission_denied), 0).show();
+				Toast.makeText(this.context, this.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -257,7 +258,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		// With no pages, a toast is shown and no file is written.
 		if (pages.isEmpty())
 		{
-			Toast.makeText(this.context, this.getString(2131820741), 0).show();
+			Toast.makeText(this.context, this.getString(R.string.no_pages), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -299,7 +300,7 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 						{
 							Image image = Image.getInstance(items.get(i).path);
 							PdfGenerator.ScaledSize size = generator.fitToPage(image.getWidth(), image.getHeight());
-							image.setAlignment(1);
+							image.setAlignment(Image.MIDDLE);
 							if (size != null)
 							{
 								// Shrinks the fitted size by 10 in width and 5 in height, e.g.
@@ -347,12 +348,12 @@ public class PdfShareFragment extends Fragment implements View.OnClickListener
 		int i;
 		for (i = 0; i < permissions.length; ++i)
 		{
-			if (Build.VERSION.SDK_INT >= 33 && permissions[i].endsWith("_EXTERNAL_STORAGE"))
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissions[i].endsWith("_EXTERNAL_STORAGE"))
 			{
 				continue;
 			}
 
-			if (PermissionChecker.checkSelfPermission(this.context, permissions[i]) != 0)
+			if (PermissionChecker.checkSelfPermission(this.context, permissions[i]) != PackageManager.PERMISSION_GRANTED)
 			{
 				this.missingPermissions.add(permissions[i]);
 			}

@@ -67,7 +67,7 @@ public class PdfScreenTest {
      * Taps these photos in the album, in this order, then done, and hands the result back.
      */
     void pick(File... photos) {
-        screen.cameraButton.performClick();
+        screen.albumButton.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
