@@ -281,7 +281,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                     // The stride equals width because the pixel array has no padding between rows.
                     image.setPixels(pixels, 0, width, 0, 0, width, height);
                     // create a stream using the image path
-                    FileOutputStream stream; stream = null;
+                    FileOutputStream stream = null;
                     try {
                         // create file at the path specified if it doesn't exist
                         File file = new File(imagePath);
@@ -295,8 +295,6 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             stream.flush();
                             stream.close();
                         }
-                        // result is discarded
-                        stream.toString().getBytes();
                     } catch (Exception e){
                     } finally {
                         try { if(stream != null) stream.close(); } catch (Exception e){}

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 
 public abstract class BitmapTransformation implements Transformation<Bitmap> {
@@ -22,12 +23,11 @@ public abstract class BitmapTransformation implements Transformation<Bitmap> {
 		} else {
 			BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 			Bitmap toTransform = resource.get();
-			// Integer.MIN_VALUE stands for the original size
-			if (outWidth == Integer.MIN_VALUE) {
+			if (outWidth == Target.SIZE_ORIGINAL) {
 				outWidth = toTransform.getWidth();
 			}
 
-			if (outHeight == Integer.MIN_VALUE) {
+			if (outHeight == Target.SIZE_ORIGINAL) {
 				outHeight = toTransform.getHeight();
 			}
 

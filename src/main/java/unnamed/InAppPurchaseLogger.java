@@ -194,8 +194,7 @@ public class InAppPurchaseLogger
 					// A flush is queued after every logged purchase, unless the app flushes explicitly only.
 					if (AppEventsLoggerImpl.getFlushBehavior() != AppEventsLoggerImpl.FlushBehavior.EXPLICIT_ONLY)
 					{
-						FlushReason reason = FlushReason.EAGER_FLUSHING_EVENT;
-						CoreManager.executor.execute(new FlushRunnable(reason));
+						CoreManager.executor.execute(new FlushRunnable(FlushReason.EAGER_FLUSHING_EVENT));
 					}
 					continue;
 				}
@@ -206,7 +205,7 @@ public class InAppPurchaseLogger
 				
 				// A missing amount or currency is reported as a developer error, and no event is
 				// sent.
-				Logger.log(behavior, 3, "AppEvents", message);
+				Logger.log(behavior, Log.DEBUG, "AppEvents", message);
 			}
 		}
 	}

@@ -27,10 +27,10 @@ public class PoolTrackingHandler extends EventListenerBase
 		}
 		else
 		{
-			codePoint = (int)text.charAt(0);
+			codePoint = text.charAt(0);
 		}
 
 		// A repeated code overwrites the code point stored earlier.
-		this.pool.put((int)((PdfNumber)code).intValue(), codePoint);
+		this.pool.put(((PdfNumber)code).intValue(), codePoint);
 	}
 }

@@ -20,13 +20,11 @@ public final class RegisterTask implements Runnable {
     @Override
     public final void run() {
         Store store = CoreManager.store;
-        Key key = this.key;
-        Payload payload = this.payload;
         // The bucket lookup and the add both happen under the store lock.
         synchronized(store) {
-            Bucket bucket = store.bucketFor(key);
+            Bucket bucket = store.bucketFor(this.key);
 
-            bucket.add(payload);
+            bucket.add(this.payload);
         }
         Maintenance.performMaintenance();
         int eventCount = this.eventCountFromAllBuckets();

@@ -63,11 +63,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
         // Directory for captured images; launchScanner builds each image path under it.
         saveDir = AppUtils.getStorageDir(context,"files");
 
-        resultLayout = (LinearLayout) view.findViewById(R.id.layout_result);
+        resultLayout = view.findViewById(R.id.layout_result);
 
-        resultText = (TextView) view.findViewById(R.id.text_result_string);
-        copyButton = (ImageView) view.findViewById(R.id.rescanbutton);
-        shareButton = (ImageView) view.findViewById(R.id.sharebutton);
+        resultText = view.findViewById(R.id.text_result_string);
+        copyButton = view.findViewById(R.id.rescanbutton);
+        shareButton = view.findViewById(R.id.sharebutton);
         copyButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         return view;
@@ -110,7 +110,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener{
 
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The label is fixed; only the shown result text is placed on the clipboard.
-                ClipData clip = android.content.ClipData.newPlainText("Label", resultText.getText().toString());
+                ClipData clip = ClipData.newPlainText("Label", resultText.getText().toString());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context.getApplicationContext(),getString(R.string.copiedText),Toast.LENGTH_SHORT).show();
                 break;
