@@ -101,16 +101,6 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
             // QR_CODE is the default and stays when formatName matches none of the names listed
             // below.
             format = BarcodeFormat.QR_CODE;
-            // Local aliases of enum constants; each enum value is a single instance, so the ==
-            // checks below are exact.
-            BarcodeFormat CODABAR = BarcodeFormat.CODABAR;
-            BarcodeFormat CODE_39 = BarcodeFormat.CODE_39;
-            BarcodeFormat CODE_93 = BarcodeFormat.CODE_93;
-            BarcodeFormat EAN_8 = BarcodeFormat.EAN_8;
-            BarcodeFormat EAN_13 = BarcodeFormat.EAN_13;
-            BarcodeFormat ITF = BarcodeFormat.ITF;
-            BarcodeFormat UPC_A = BarcodeFormat.UPC_A;
-            BarcodeFormat UPC_E = BarcodeFormat.UPC_E;
 
             boolean valid = true; // check if the text set is compatible with the specified format
             String inputText = codeInput.getText().toString();
@@ -127,17 +117,17 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                     } else if(formatName.compareToIgnoreCase("AZTEC") == 0){
                         format = BarcodeFormat.AZTEC;
                     } else if(formatName.compareToIgnoreCase("CODABAR") == 0){
-                        format = CODABAR;
+                        format = BarcodeFormat.CODABAR;
                     } else if(formatName.compareToIgnoreCase("CODE_39") == 0){
-                        format = CODE_39;
+                        format = BarcodeFormat.CODE_39;
                     } else if(formatName.compareToIgnoreCase("CODE_93") == 0){
-                        format = CODE_93;
+                        format = BarcodeFormat.CODE_93;
                     } else if(formatName.compareToIgnoreCase("EAN_8") == 0){
-                        format = EAN_8;
+                        format = BarcodeFormat.EAN_8;
                     } else if(formatName.compareToIgnoreCase("EAN_13") == 0){
-                        format = EAN_13;
+                        format = BarcodeFormat.EAN_13;
                     } else if(formatName.compareToIgnoreCase("ITF") == 0){
-                        format = ITF;
+                        format = BarcodeFormat.ITF;
                     } else if(formatName.compareToIgnoreCase("MAXICODE") == 0){
                         format = BarcodeFormat.MAXICODE;
                     } else if(formatName.compareToIgnoreCase("RSS_14") == 0){
@@ -145,16 +135,16 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                     } else if(formatName.compareToIgnoreCase("RSS_EXPANDED") == 0){
                         format = BarcodeFormat.RSS_EXPANDED;
                     } else if(formatName.compareToIgnoreCase("UPC_A") == 0){
-                        format = UPC_A;
+                        format = BarcodeFormat.UPC_A;
                     } else if(formatName.compareToIgnoreCase("UPC_E") == 0){
-                        format = UPC_E;
+                        format = BarcodeFormat.UPC_E;
                     } else if(formatName.compareToIgnoreCase("UPC_EAN_EXTENSION") == 0){
                         format = BarcodeFormat.UPC_EAN_EXTENSION;
                     }
                 }
                 // check if the format is of a barcode one dimensional type so
                 // that the text encoded is not more than allowed
-                if(format == CODE_39 || format == CODE_93){
+                if(format == BarcodeFormat.CODE_39 || format == BarcodeFormat.CODE_93){
                     // CODE_39 and CODE_93 accept digits, uppercase letters
                     // and the symbols -$/.+ *%
                     for(int i = 0; i < inputText.length(); i++) {
@@ -169,7 +159,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             break;
                         }
                     }
-                } else if(format == CODABAR){
+                } else if(format == BarcodeFormat.CODABAR){
                     // CODABAR can encode any of the ascii characters 0 to 9
                     // A, B, C, D and the symbols $+-./:
                     for(int i = 0; i < inputText.length(); i++) {
@@ -184,7 +174,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             break;
                         }
                     }
-                } else if(format == EAN_8){
+                } else if(format == BarcodeFormat.EAN_8){
                     // exactly 7 digits are valid in EAN_8 barcode (the encoder adds the check digit)
                     if(inputText.length() != 7){
                         valid = false;
@@ -197,7 +187,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             }
                         }
                     }
-                } else if(format == EAN_13){
+                } else if(format == BarcodeFormat.EAN_13){
                     // exactly 12 digits are valid in EAN_13 barcode (the encoder adds the check digit)
                     if(inputText.length() != 12){
                         valid = false;
@@ -210,7 +200,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             }
                         }
                     }
-                } else if(format == ITF){
+                } else if(format == BarcodeFormat.ITF){
                     // only 14 digits are allowed in ITF barcode
                     if(inputText.length() != 14){
                         valid = false;
@@ -223,14 +213,14 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                             }
                         }
                     }
-                } else if(format == UPC_A || format == UPC_E){
+                } else if(format == BarcodeFormat.UPC_A || format == BarcodeFormat.UPC_E){
                     // charAt(0) below is reached only when the length is 7, because || stops at a
                     // wrong length. For UPC_E, "0123456" passes and "1234567" fails.
                     int length = inputText.length();
                     // UPC-A only 11 digits valid and UPC-E only 7 starting with 0
-                    if(format == UPC_A && length != 11){
+                    if(format == BarcodeFormat.UPC_A && length != 11){
                         valid = false;
-                    } else if(format == UPC_E && (length != 7
+                    } else if(format == BarcodeFormat.UPC_E && (length != 7
                             || inputText.charAt(0) != '0')){
                         valid = false;
                     } else {
