@@ -252,7 +252,7 @@ public class BarcodeGeneratorFragment extends Fragment implements View.OnClickLi
                     // generate a unique id based on current timestamp
                     imagePath = Long.toString(System.currentTimeMillis());
                     // get the storage location and concatenate with above id
-                    imagePath = PathBuilder.join(new StringBuilder().append(AppUtils.getStorageDir(requireContext(), "files")).append(File.separator), imagePath, ".jpg");
+                    imagePath = AppUtils.getStorageDir(requireContext(), "files") + File.separator + imagePath + ".jpg";
                     // MatrixToImageWriter
                     int width = bitMatrix.getWidth();
                     int height = bitMatrix.getHeight();

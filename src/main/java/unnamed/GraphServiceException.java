@@ -12,7 +12,7 @@ public class GraphServiceException extends FacebookException
 	public final String toString()
 	{
 		// error must not be null here, because every field is read from it.
-		return TextUtil.newBuilder("{FacebookServiceException: ", "httpResponseCode: ").append(this.error.requestStatusCode).append(", facebookErrorCode: ").append(this.error.errorCode).append(", facebookErrorType: ").append(this.error.errorType).append(", message: ").append(this.error.getErrorMessage()).append("}").toString();
+		return new StringBuilder("{FacebookServiceException: httpResponseCode: ").append(this.error.requestStatusCode).append(", facebookErrorCode: ").append(this.error.errorCode).append(", facebookErrorType: ").append(this.error.errorType).append(", message: ").append(this.error.getErrorMessage()).append("}").toString();
 	}
 	
     public GraphServiceException(FacebookRequestError error, String message)
